@@ -1,0 +1,10 @@
+/**
+ * Plain data holder with public fields and no behaviour.
+ */
+public final class Point {
+
+    public int x;
+    public int y;
+    public byte offsetX;
+    public byte offsetY;
+}

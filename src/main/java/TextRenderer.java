@@ -1,0 +1,91 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class TextRenderer {
+
+    public static Font smallFont;
+    public static Font mediumFont;
+    public static Font largeFont;
+
+    static {
+        // Face 0 and style 1 are system and bold; sizes 8, 0 and 16 are small, medium and large.
+        smallFont = Font.getFont(0, 1, 8);
+        mediumFont = Font.getFont(0, 1, 0);
+        largeFont = Font.getFont(0, 1, 16);
+        smallFont.getHeight();
+        mediumFont.getHeight();
+        mediumFont.getHeight();
+    }
+
+    /**
+     * Breaks text at spaces and newlines to fit maxWidth, drawing one line per font height; anchor
+     * 3 centres each line inside maxWidth, other anchors go straight to drawSubstring.
+     */
+    public static void drawWrappedText(String text, Graphics graphics, int x, int y, int maxWidth, int anchor) {
+        int lineStart = 0;
+        int lineEnd = 0;
+        Font font = graphics.getFont();
+
+        // A null or empty string draws nothing.
+        while (text != null && text.length() > 0 && lineStart < text.length()) {
+            int searchFrom = lineStart;
+            while (lineEnd < text.length()) {
+                int previousEnd = lineEnd;
+                if ((lineEnd = text.indexOf(' ', searchFrom)) == -1) {
+                    lineEnd = text.length();
+                }
+
+                int newlineIndex = text.substring(lineStart, lineEnd).indexOf('\n');
+                int spaceIndex = text.substring(lineStart, lineEnd).indexOf(' ');
+                // A newline ends the line even when more text would fit.
+                if (newlineIndex != -1) {
+                    lineEnd = lineStart + newlineIndex;
+                    if (font.substringWidth(text, lineStart, lineEnd - lineStart) > maxWidth) {
+                        lineEnd = previousEnd;
+                    }
+                    break;
+                }
+
+                // This piece still fits, so the search moves past the space to try a longer line.
+                if (font.substringWidth(text, lineStart, lineEnd - lineStart) <= maxWidth) {
+                    searchFrom = lineEnd + 1;
+                    continue;
+                }
+
+                if (spaceIndex != -1) {
+                    lineEnd = previousEnd;
+                    break;
+                }
+
+                // a single word wider than the line is cut at the last character that fits
+                int chars;
+                // Stops at the first prefix that reaches maxWidth, and the minus one below drops
+                // that last character.
+                for (chars = 1; font.substringWidth(text, lineStart, chars) < maxWidth; chars++) {
+                }
+
+                lineEnd = lineStart + chars - 1;
+                if (anchor == 3) {
+                    graphics.drawSubstring(text, lineStart, lineEnd - lineStart, x + (maxWidth - font.substringWidth(text, lineStart, lineEnd - lineStart) >> 1), y, 20);
+                } else {
+                    graphics.drawSubstring(text, lineStart, lineEnd - lineStart, x, y, anchor);
+                }
+
+                lineStart = lineEnd;
+                y += font.getHeight();
+                searchFrom = lineStart;
+            }
+
+            if (anchor == 3) {
+                graphics.drawSubstring(text, lineStart, lineEnd - lineStart, x + (maxWidth - font.substringWidth(text, lineStart, lineEnd - lineStart) >> 1), y, 20);
+            } else {
+                graphics.drawSubstring(text, lineStart, lineEnd - lineStart, x, y, anchor);
+            }
+
+            // Skips the space or newline that ended the line.
+            lineStart = lineEnd + 1;
+            y += font.getHeight();
+        }
+
+    }
+}
