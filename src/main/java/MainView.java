@@ -77,12 +77,12 @@ public class MainView extends GameCanvas implements Runnable {
     }
 
     /**
-     * Enters play without calling setState(7), so gameScreen.start is skipped and the current game
-     * is resumed instead of restarted.
+     * Enters play without calling setState(7), so gameScreen.setState is skipped and the current
+     * game is resumed instead of restarted.
      */
     public final void startGame() {
         state = 7;
-        gameScreen.resume();
+        gameScreen.initButtons();
         frameCounter = 0;
     }
 
@@ -119,7 +119,7 @@ public class MainView extends GameCanvas implements Runnable {
                 }
                 break;
             case 7:
-                gameScreen.start(state);
+                gameScreen.setState(state);
                 break;
             default:
                 break;
