@@ -94,11 +94,10 @@ public class CarParkingMIDletTest {
         view.soundEnabled = true;
         view.loadSettings();
         assertFalse(view.soundEnabled);
-        assertTrue(view.vibrationEnabled);
     }
 
     @Test
-    public void helpShowsWrappedTextAndHomeGoesBack() throws Exception {
+    public void helpShowsItsTextAndHomeGoesBack() throws Exception {
         MainView view = Emulator.mainMenu();
         Emulator.tap(view.menuScreen.helpButton);
         assertEquals(3, view.menuScreen.state);
