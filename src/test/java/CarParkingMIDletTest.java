@@ -46,13 +46,6 @@ public class CarParkingMIDletTest {
         return false;
     }
 
-    private static MainView newGame() throws Exception {
-        MainView view = Emulator.mainMenu();
-        Emulator.tap(view.menuScreen.newButton);
-        assertEquals(7, MainView.state);
-        return view;
-    }
-
     @Test
     public void startShowsLogoThenSplashThenMenu() throws Exception {
         MainView view = Emulator.view();
@@ -121,7 +114,7 @@ public class CarParkingMIDletTest {
 
     @Test
     public void newDrawsLevelOneWithItsButtons() throws Exception {
-        MainView view = newGame();
+        MainView view = Emulator.newGame();
         assertEquals(0, view.gameScreen.level);
         assertEquals(PLAYER_CAR, pixel(view, 80, 150));
         assertEquals(GAME_BACKGROUND, pixel(view, 290, 150));
@@ -133,7 +126,7 @@ public class CarParkingMIDletTest {
 
     @Test
     public void dragMovesACarAlongItsAxisUpToBlockersAndCountsMoves() throws Exception {
-        newGame();
+        Emulator.newGame();
         // car 7 stands upright in column 2, rows 0 and 1; a sideways pull leaves it in its column
         Emulator.drag(170, 30, 260, 30);
         assertEquals(140, Emulator.car(7).x);
@@ -153,7 +146,7 @@ public class CarParkingMIDletTest {
 
     @Test
     public void playerCarAtColumnFourWinsAndTheNextLevelLoads() throws Exception {
-        final MainView view = newGame();
+        final MainView view = Emulator.newGame();
         view.soundEnabled = true;
         view.vibrationEnabled = true;
         final Device phone = DeviceFactory.getDevice();
@@ -187,7 +180,7 @@ public class CarParkingMIDletTest {
 
     @Test
     public void resetRestoresTheLayoutAndNextPreviousWrap() throws Exception {
-        MainView view = newGame();
+        MainView view = Emulator.newGame();
         byte[] pictures = new byte[10];
         for (int i = 0; i < 10; i++) {
             pictures[i] = Emulator.car(i).offsetX;
@@ -211,7 +204,7 @@ public class CarParkingMIDletTest {
 
     @Test
     public void homeOpensCompactMenuAndContinueResumesTheClock() throws Exception {
-        MainView view = newGame();
+        MainView view = Emulator.newGame();
         Emulator.drag(170, 30, 170, 100);
         Thread.sleep(1100);
         Emulator.tap(view.homeButton);

@@ -3,6 +3,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.Assert;
 import org.microemu.app.Headless;
 
 /**
@@ -45,6 +46,14 @@ public final class Emulator {
         if (MainView.state == 7 || view.menuScreen.state != 6) {
             tap(view.homeButton);
         }
+        return view;
+    }
+
+    /** Starts a new game from the menu with New, as a player would. */
+    public static MainView newGame() throws Exception {
+        MainView view = mainMenu();
+        tap(view.menuScreen.newButton);
+        Assert.assertEquals(7, MainView.state);
         return view;
     }
 

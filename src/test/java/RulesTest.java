@@ -54,8 +54,7 @@ public class RulesTest {
 
     @Test
     public void carsSideBySideDoNotCollideAndOverlappingOnesDo() throws Exception {
-        MainView view = Emulator.mainMenu();
-        Emulator.tap(view.menuScreen.newButton);
+        MainView view = Emulator.newGame();
         for (int i = 0; i < 10; i++) {
             assertEquals(-1, view.gameScreen.findCollision(i));
         }
