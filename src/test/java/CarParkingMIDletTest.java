@@ -141,7 +141,7 @@ public class CarParkingMIDletTest {
         // the board's top edge stops it at row 0
         Emulator.drag(170, 150, 170, -100);
         assertEquals(0, Emulator.car(7).y);
-        assertEquals(2, ((Integer) Emulator.get(MainView.midlet.mainView.gameScreen, "collisions")).intValue());
+        assertEquals(2, Emulator.moves());
     }
 
     @Test
@@ -175,7 +175,7 @@ public class CarParkingMIDletTest {
         assertEquals(Arrays.asList(300), vibrations);
         assertNotNull(Emulator.get(view, "midiPlayer"));
         assertFalse(view.gameScreen.won);
-        assertEquals(0, ((Integer) Emulator.get(view.gameScreen, "collisions")).intValue());
+        assertEquals(0, Emulator.moves());
     }
 
     @Test
@@ -192,10 +192,9 @@ public class CarParkingMIDletTest {
         for (int i = 0; i < 10; i++) {
             assertEquals(pictures[i], Emulator.car(i).offsetX);
         }
-        assertEquals(0, ((Integer) Emulator.get(view.gameScreen, "collisions")).intValue());
+        assertEquals(0, Emulator.moves());
         assertEquals(0, view.gameScreen.elapsedBase);
-        Button previous = (Button) Emulator.get(view.gameScreen, "previousButton");
-        Emulator.tap(previous);
+        Emulator.tap((Button) Emulator.get(view.gameScreen, "previousButton"));
         assertEquals(49, view.gameScreen.level);
         Emulator.tap((Button) Emulator.get(view.gameScreen, "nextButton"));
         Emulator.tap((Button) Emulator.get(view.gameScreen, "nextButton"));

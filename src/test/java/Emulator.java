@@ -101,6 +101,11 @@ public final class Emulator {
         return field.get(target);
     }
 
+    /** The moves counted in the game, which the screen shows. */
+    public static int moves() throws Exception {
+        return ((Integer) get(view().gameScreen, "collisions")).intValue();
+    }
+
     /** Car i of the game screen: x, y in pixels, offsetX its picture, offsetY its direction. */
     public static Point car(int i) throws Exception {
         return ((Point[]) get(view().gameScreen, "cars"))[i];
