@@ -307,23 +307,26 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 							else {
 								// Check whether we're still viable
 								int oldX;
+								// An odd budget takes a 1-pixel step first, so the slide ends on
+								// the cell boundary.
+								int step = 2 - moveBudget % 2;
 
 								// The slide continues in the direction of the drag, and each
-								// 2-pixel step is undone if it overlaps another car.
+								// step is undone if it overlaps another car.
 								if (cars[activeCar].x > dragStartX) {
-									cars[activeCar].x += 2;
+									cars[activeCar].x += step;
 									oldX = findCollision(activeCar);
 									if (oldX > -1) {
-										cars[activeCar].x -= 2;
+										cars[activeCar].x -= step;
 										checkCellChange();
 										activeCar = -1;
 									}
 								}
 								else {
-									cars[activeCar].x -= 2;
+									cars[activeCar].x -= step;
 									oldX = findCollision(activeCar);
 									if (oldX > -1) {
-										cars[activeCar].x += 2;
+										cars[activeCar].x += step;
 										checkCellChange();
 										activeCar = -1;
 									}
@@ -343,9 +346,7 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 									}
 								}
 
-								moveBudget -= 2;
-								// An odd budget never reaches a multiple of the cell size, so this
-								// check is what ends that slide.
+								moveBudget -= step;
 								if (moveBudget < 0) {
 									checkCellChange();
 									activeCar = -1;
@@ -363,21 +364,22 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 							else {
 								// Check whether we're still viable
 								int oldY;
+								int step = 2 - moveBudget % 2;
 
 								if (cars[activeCar].y > dragStartY) {
-									cars[activeCar].y += 2;
+									cars[activeCar].y += step;
 									oldY = findCollision(activeCar);
 									if (oldY > -1) {
-										cars[activeCar].y -= 2;
+										cars[activeCar].y -= step;
 										checkCellChange();
 										activeCar = -1;
 									}
 								}
 								else {
-									cars[activeCar].y -= 2;
+									cars[activeCar].y -= step;
 									oldY = findCollision(activeCar);
 									if (oldY > -1) {
-										cars[activeCar].y += 2;
+										cars[activeCar].y += step;
 										checkCellChange();
 										activeCar = -1;
 									}
@@ -397,7 +399,7 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 									}
 								}
 
-								moveBudget -= 2;
+								moveBudget -= step;
 								if (moveBudget < 0) {
 									checkCellChange();
 									activeCar = -1;
@@ -548,12 +550,14 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 					switch(cars[pressedCar].offsetY) {
 						// Moving horizontally
 						case 0:
-							// The car moves by the pointer delta along its axis. If that overlaps
-							// another car, the whole delta is undone, so a fast drag stops short
-							// of the blocker.
-							cars[pressedCar].x += x - touchX;
+							// The car moves by the pointer delta along its axis, one pixel at a
+							// time. If any pixel overlaps another car, the whole delta is undone,
+							// so a fast drag stops short of the blocker and never passes it.
+							int startX = cars[pressedCar].x;
+							while (cars[pressedCar].x != startX + x - touchX && findCollision(pressedCar) == -1)
+								cars[pressedCar].x += x > touchX ? 1 : -1;
 							if (findCollision(pressedCar) > -1)
-								cars[pressedCar].x -= x - touchX;
+								cars[pressedCar].x = startX;
 
 							if (cars[pressedCar].x < roadLeft)
 								cars[pressedCar].x = roadLeft;
@@ -563,9 +567,11 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 
 						// Moving vertically
 						case 1:
-							cars[pressedCar].y += y - touchY;
+							int startY = cars[pressedCar].y;
+							while (cars[pressedCar].y != startY + y - touchY && findCollision(pressedCar) == -1)
+								cars[pressedCar].y += y > touchY ? 1 : -1;
 							if (findCollision(pressedCar) > -1)
-								cars[pressedCar].y -= y - touchY;
+								cars[pressedCar].y = startY;
 
 							if (cars[pressedCar].y < roadTop)
 								cars[pressedCar].y = roadTop;

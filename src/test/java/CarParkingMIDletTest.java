@@ -142,6 +142,16 @@ public class CarParkingMIDletTest {
         Emulator.drag(170, 150, 170, -100);
         assertEquals(0, Emulator.car(7).y);
         assertEquals(2, Emulator.moves());
+        // an odd pull, 71 px down, still slides on to the grid at row 2
+        Emulator.drag(170, 30, 170, 101);
+        assertEquals(120, Emulator.car(7).y);
+        // one fast 240 px swipe may not carry car 5, in row 3, past cars 7 and 9 beside it
+        MainView view = Emulator.view();
+        view.pointerPressed(80, 210);
+        view.pointerDragged(320, 210);
+        view.pointerReleased(320, 210);
+        Thread.sleep(100);
+        assertEquals(20, Emulator.car(5).x);
     }
 
     @Test
