@@ -34,7 +34,6 @@ public final class Button {
         this.stateColors = new int[]{0, 16711680};
         this.label = "button";
         this.textColor = 0;
-        this.images = new Image[2];
     }
 
     public Button(final int x, final int y, final String imageFile0, final String imageFile1) {

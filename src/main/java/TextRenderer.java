@@ -37,8 +37,9 @@ public final class TextRenderer {
 
                 int newlineIndex = text.substring(lineStart, lineEnd).indexOf('\n');
                 int spaceIndex = text.substring(lineStart, lineEnd).indexOf(' ');
-                // A newline ends the line even when more text would fit.
-                if (newlineIndex != -1) {
+                // A newline ends the line even when more text would fit. A single word too wide
+                // for the line goes on to be cut below.
+                if (newlineIndex != -1 && (previousEnd > lineStart || font.substringWidth(text, lineStart, newlineIndex) <= maxWidth)) {
                     lineEnd = lineStart + newlineIndex;
                     if (font.substringWidth(text, lineStart, lineEnd - lineStart) > maxWidth) {
                         lineEnd = previousEnd;

@@ -8,6 +8,7 @@ import java.util.List;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
@@ -25,6 +26,15 @@ public class RulesTest {
         assertFalse(button.checkRelease(100, 100));
         assertEquals(0, button.state);
         assertFalse(button.checkRelease(30, 30));
+        // a button without images is painted as a filled box in its state's colour, black at rest
+        Button plain = new Button();
+        plain.width = 20;
+        plain.height = 10;
+        Image image = Image.createImage(20, 10);
+        plain.paint(image.getGraphics());
+        int[] pixel = new int[1];
+        image.getRGB(pixel, 0, 1, 15, 5, 1, 1);
+        assertEquals(0, pixel[0] & 0xffffff);
     }
 
     /** Keeps each line that drawWrappedText draws. */
@@ -50,6 +60,7 @@ public class RulesTest {
         assertEquals(Arrays.asList("AB CD", "EF"), wrap("AB CD EF", font.stringWidth("AB CD E")));
         List<String> pieces = wrap("WWWWWWWWWW", font.stringWidth("WWW") + 1);
         assertEquals(Arrays.asList("WWW", "WWW", "WWW", "W"), pieces);
+        assertEquals(Arrays.asList("WWW", "WWW", "W", "AB"), wrap("WWWWWWW\nAB", font.stringWidth("WWW") + 1));
     }
 
     @Test
