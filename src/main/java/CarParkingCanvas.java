@@ -203,6 +203,7 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 				for (int x = 0; x < 4; x++)
 					level[i][x] = currentFile.read();
 			}
+			currentFile.close();
 
 			// Create the cars for the new level
 			carCount = (byte)level.length;
@@ -447,9 +448,9 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 					currentGraphics.drawImage(carImages[cars[i].offsetX], cars[i].x, cars[i].y, Graphics.TOP | Graphics.LEFT);
 
 				drawText("" + collisions, currentGraphics, screenWidth - 50 - 122, 4 + 4, LEFT, 72, HCENTER);
-				// The time is shown as minutes and zero-padded seconds, so 75 s shows "01:15" and
-				// 65 s shows "01:05".
-				drawText(((elapsedSeconds % 60) < 10 ? "0" + (elapsedSeconds / 60) + ":" + 0 : "0" + (elapsedSeconds / 60) + ":") + (elapsedSeconds % 60), currentGraphics, screenWidth - 50 - 122, 4 + 4 + 40, LEFT, 112, HCENTER);
+				// The time is shown as minutes and seconds, each zero-padded to two digits, so 75 s
+				// shows "01:15", 65 s shows "01:05" and 605 s shows "10:05".
+				drawText(((elapsedSeconds % 60) < 10 ? (elapsedSeconds < 600 ? "0" : "") + (elapsedSeconds / 60) + ":" + 0 : (elapsedSeconds < 600 ? "0" : "") + (elapsedSeconds / 60) + ":") + (elapsedSeconds % 60), currentGraphics, screenWidth - 50 - 122, 4 + 4 + 40, LEFT, 112, HCENTER);
 				drawText("" + (currentLevel + 1), currentGraphics, screenWidth - 134, screenHeight - 36, HCENTER, 70, HCENTER);
 
 				mainView.homeButton.paint(currentGraphics);

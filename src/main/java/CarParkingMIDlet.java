@@ -32,8 +32,10 @@ public class CarParkingMIDlet extends MIDlet {
 	// Called when the MIDlet is destroyed in "destroyed mode"
 	public void destroyApp(boolean unconditional)
 	{
-		// exit() goes through destroyApp, so settings are saved on both kinds of shutdown.
+		// exit() goes through destroyApp, so settings are saved and the game loop is ended on
+		// both kinds of shutdown.
 		mainView.saveSettings();
+		mainView.thread = null;
 	}
 
 	// Exits the MIDlet

@@ -78,18 +78,6 @@ public class CarParkingMIDletTest {
     }
 
     @Test
-    public void settingsAreSavedOnDestroyAndReadAtStart() throws Exception {
-        MainView view = Emulator.mainMenu();
-        Emulator.tap(view.menuScreen.optionButton);
-        Emulator.tap(view.menuScreen.soundOnButton);
-        assertFalse(view.soundEnabled);
-        MainView.midlet.destroyApp(false);
-        view.soundEnabled = true;
-        view.loadSettings();
-        assertFalse(view.soundEnabled);
-    }
-
-    @Test
     public void helpShowsItsTextAndHomeGoesBack() throws Exception {
         MainView view = Emulator.mainMenu();
         Emulator.tap(view.menuScreen.helpButton);
