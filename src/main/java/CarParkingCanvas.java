@@ -450,7 +450,7 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 				drawText("" + collisions, currentGraphics, screenWidth - 50 - 122, 4 + 4, LEFT, 72, HCENTER);
 				// The time is shown as minutes and seconds, each zero-padded to two digits, so 75 s
 				// shows "01:15", 65 s shows "01:05" and 605 s shows "10:05".
-				drawText(((elapsedSeconds % 60) < 10 ? (elapsedSeconds < 600 ? "0" : "") + (elapsedSeconds / 60) + ":" + 0 : (elapsedSeconds < 600 ? "0" : "") + (elapsedSeconds / 60) + ":") + (elapsedSeconds % 60), currentGraphics, screenWidth - 50 - 122, 4 + 4 + 40, LEFT, 112, HCENTER);
+				drawText((elapsedSeconds < 600 ? "0" : "") + (elapsedSeconds / 60) + ":" + ((elapsedSeconds % 60) < 10 ? "0" : "") + (elapsedSeconds % 60), currentGraphics, screenWidth - 50 - 122, 4 + 4 + 40, LEFT, 112, HCENTER);
 				drawText("" + (currentLevel + 1), currentGraphics, screenWidth - 134, screenHeight - 36, HCENTER, 70, HCENTER);
 
 				mainView.homeButton.paint(currentGraphics);
