@@ -47,8 +47,8 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 	private static int carWidths[],
 					   carHeights[];
 	/**
-	 * For each car, offsetY holds the direction (0 horizontal, otherwise vertical) and offsetX
-	 * holds the index into carImages, carWidths and carHeights.
+	 * For each car, direction is 0 for horizontal and otherwise vertical, and imageIndex indexes
+	 * carImages, carWidths and carHeights.
 	 */
 	private Point cars[];
 	private boolean resetRequested;
@@ -211,26 +211,26 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 				// Cell indices become pixels, so column 3 gives 20 + 3 * 60 = 200.
 				cars[i].y = roadTop + (level[i][2] * cellHeight);
 				cars[i].x = roadLeft + (level[i][3] * cellWidth);
-				cars[i].offsetY = (byte)level[i][0];
+				cars[i].direction = (byte)level[i][0];
 				// On a reset the cars keep their earlier pictures and only their positions are
 				// restored.
 				if (!resetRequested) {
 					if (i == 0)
-						cars[i].offsetX = (byte)(carImages.length - 1);
+						cars[i].imageIndex = (byte)(carImages.length - 1);
 					else {
-						if (cars[i].offsetY == 0) {
+						if (cars[i].direction == 0) {
 							// Type 2 picks a length-2 picture and any other value a length-3 one.
 							// abs(nextInt() % n) lies in 0..n-1.
 							if (level[i][1] == 2)
-								cars[i].offsetX = (byte)Math.abs(random.nextInt() % carTypeCounts[0]);
+								cars[i].imageIndex = (byte)Math.abs(random.nextInt() % carTypeCounts[0]);
 							else
-								cars[i].offsetX = (byte)(carTypeCounts[0] + Math.abs(random.nextInt() % carTypeCounts[1]));
+								cars[i].imageIndex = (byte)(carTypeCounts[0] + Math.abs(random.nextInt() % carTypeCounts[1]));
 						}
 						else {
 							if (level[i][1] == 2)
-								cars[i].offsetX = (byte)(carTypeCounts[0] + carTypeCounts[1] + Math.abs(random.nextInt() % carTypeCounts[2]));
+								cars[i].imageIndex = (byte)(carTypeCounts[0] + carTypeCounts[1] + Math.abs(random.nextInt() % carTypeCounts[2]));
 							else
-								cars[i].offsetX = (byte)(carTypeCounts[0] + carTypeCounts[1] + carTypeCounts[2] + Math.abs(random.nextInt() % carTypeCounts[3]));
+								cars[i].imageIndex = (byte)(carTypeCounts[0] + carTypeCounts[1] + carTypeCounts[2] + Math.abs(random.nextInt() % carTypeCounts[3]));
 						}
 					}
 				}
@@ -269,7 +269,7 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 		// must still hold a valid activeCar.
 		if (selectedCell > -1) {
 			int cellNow;
-			if (cars[activeCar].offsetY == 0) {
+			if (cars[activeCar].direction == 0) {
 				cellNow = (cars[activeCar].x + 5) / cellWidth;
 				if (selectedCell != cellNow) {
 					selectedCell = -1;
@@ -296,7 +296,7 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 
 				// If a released car is still sliding into its cell, move it
 				if (activeCar > -1 && (cars[0].x - roadLeft) / cellWidth < winLength) {
-					switch (cars[activeCar].offsetY) {
+					switch (cars[activeCar].direction) {
 						// Moving horizontally
 						case 0:
 							// moveBudget is the number of pixels left to the next cell boundary,
@@ -340,8 +340,8 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 										checkCellChange();
 										activeCar = -1;
 									}
-									else if (cars[activeCar].x + carWidths[cars[activeCar].offsetX] > roadLeft + (5 + 1) * cellWidth) {
-										cars[activeCar].x = roadLeft + (5 + 1) * cellWidth - carWidths[cars[activeCar].offsetX];
+									else if (cars[activeCar].x + carWidths[cars[activeCar].imageIndex] > roadLeft + (5 + 1) * cellWidth) {
+										cars[activeCar].x = roadLeft + (5 + 1) * cellWidth - carWidths[cars[activeCar].imageIndex];
 										checkCellChange();
 										activeCar = -1;
 									}
@@ -393,8 +393,8 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 										checkCellChange();
 										activeCar = -1;
 									}
-									else if (cars[activeCar].y + carHeights[cars[activeCar].offsetX] > roadTop + (5 + 1) * cellHeight) {
-										cars[activeCar].y = roadTop + (5 + 1) * cellHeight - carHeights[cars[activeCar].offsetX];
+									else if (cars[activeCar].y + carHeights[cars[activeCar].imageIndex] > roadTop + (5 + 1) * cellHeight) {
+										cars[activeCar].y = roadTop + (5 + 1) * cellHeight - carHeights[cars[activeCar].imageIndex];
 										checkCellChange();
 										activeCar = -1;
 									}
@@ -445,7 +445,7 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 				currentGraphics.fillRect(0, 0, screenWidth, screenHeight);
 				currentGraphics.drawImage(background, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
 				for (byte i = 0; i < carCount; i++)
-					currentGraphics.drawImage(carImages[cars[i].offsetX], cars[i].x, cars[i].y, Graphics.TOP | Graphics.LEFT);
+					currentGraphics.drawImage(carImages[cars[i].imageIndex], cars[i].x, cars[i].y, Graphics.TOP | Graphics.LEFT);
 
 				drawText("" + collisions, currentGraphics, screenWidth - 50 - 122, 4 + 4, LEFT, 72, HCENTER);
 				// The time is shown as minutes and seconds, each zero-padded to two digits, so 75 s
@@ -477,12 +477,12 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 						for (byte i = 0; i < carCount; i++) {
 							// The comparisons are strict, so a press exactly on a car's border
 							// does not select it.
-							if (x > cars[i].x && x < cars[i].x + carWidths[cars[i].offsetX] &&
-								y > cars[i].y && y < cars[i].y + carHeights[cars[i].offsetX]) {
+							if (x > cars[i].x && x < cars[i].x + carWidths[cars[i].imageIndex] &&
+								y > cars[i].y && y < cars[i].y + carHeights[cars[i].imageIndex]) {
 								pressedCar = i;
 								dragStartX = cars[i].x;
 								dragStartY = cars[i].y;
-								if (cars[i].offsetY == 0)
+								if (cars[i].direction == 0)
 									selectedCell = (dragStartX + 5) / cellWidth;
 								else
 									selectedCell = (dragStartY + 5) / cellHeight;
@@ -512,7 +512,7 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 					// The budget is the distance still needed to reach the next whole cell.
 					// Dragging 70 px gives (70 / 60 + 1) * 60 - 70 = 50. A drag of 0 or exactly 60
 					// gives 60, which stops at once.
-					if (cars[pressedCar].offsetY == 0)
+					if (cars[pressedCar].direction == 0)
 						moveBudget = ((Math.abs(dragStartX - cars[pressedCar].x) / cellWidth + 1) * cellWidth) - Math.abs(dragStartX - cars[pressedCar].x);
 					else
 						moveBudget = ((Math.abs(dragStartY - cars[pressedCar].y) / cellHeight + 1) * cellHeight) - Math.abs(dragStartY - cars[pressedCar].y);
@@ -548,7 +548,7 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 
 				// Are we currently dragging a car?
 				if (pressedCar > -1) {
-					switch(cars[pressedCar].offsetY) {
+					switch(cars[pressedCar].direction) {
 						// Moving horizontally
 						case 0:
 							// The car moves by the pointer delta along its axis, one pixel at a
@@ -562,8 +562,8 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 
 							if (cars[pressedCar].x < roadLeft)
 								cars[pressedCar].x = roadLeft;
-							else if (cars[pressedCar].x + carWidths[cars[pressedCar].offsetX] > roadLeft + (5 + 1) * cellWidth)
-								cars[pressedCar].x = roadLeft + (5 + 1) * cellWidth - carWidths[cars[pressedCar].offsetX];
+							else if (cars[pressedCar].x + carWidths[cars[pressedCar].imageIndex] > roadLeft + (5 + 1) * cellWidth)
+								cars[pressedCar].x = roadLeft + (5 + 1) * cellWidth - carWidths[cars[pressedCar].imageIndex];
 						break;
 
 						// Moving vertically
@@ -576,8 +576,8 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 
 							if (cars[pressedCar].y < roadTop)
 								cars[pressedCar].y = roadTop;
-							else if (cars[pressedCar].y + carHeights[cars[pressedCar].offsetX] > roadTop + (5 + 1) * cellHeight)
-								cars[pressedCar].y = roadTop + (5 + 1) * cellHeight - carHeights[cars[pressedCar].offsetX];
+							else if (cars[pressedCar].y + carHeights[cars[pressedCar].imageIndex] > roadTop + (5 + 1) * cellHeight)
+								cars[pressedCar].y = roadTop + (5 + 1) * cellHeight - carHeights[cars[pressedCar].imageIndex];
 						break;
 					}
 				}
@@ -593,14 +593,14 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 	public final byte findCollision(int c1) {
 		byte result = -1;
 		int left1 = cars[c1].x + 1, right1, top1 = cars[c1].y + 1, bottom1, left2, right2, top2, bottom2,
-			w1 = carWidths[cars[c1].offsetX], h1 = carHeights[cars[c1].offsetX];
+			w1 = carWidths[cars[c1].imageIndex], h1 = carHeights[cars[c1].imageIndex];
 
 		for (byte i = 0; i < carCount; i++) {
 			if (i != c1) {
 				left2 = cars[i].x + 1;
 				top2 = cars[i].y + 1;
-				right2 = cars[i].x + carWidths[cars[i].offsetX] + 1;
-				bottom2 = cars[i].y + carHeights[cars[i].offsetX] + 1;
+				right2 = cars[i].x + carWidths[cars[i].imageIndex] + 1;
+				bottom2 = cars[i].y + carHeights[cars[i].imageIndex] + 1;
 
 				// Check for collisions
 				if (left1 < left2 + (right2 - left2) &&

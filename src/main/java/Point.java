@@ -5,6 +5,6 @@ public final class Point {
 
     public int x;
     public int y;
-    public byte offsetX;
-    public byte offsetY;
+    public byte imageIndex;
+    public byte direction;
 }

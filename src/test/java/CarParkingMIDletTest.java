@@ -181,14 +181,14 @@ public class CarParkingMIDletTest {
         MainView view = Emulator.newGame();
         byte[] pictures = new byte[10];
         for (int i = 0; i < 10; i++) {
-            pictures[i] = Emulator.car(i).offsetX;
+            pictures[i] = Emulator.car(i).imageIndex;
         }
         Emulator.drag(170, 30, 170, 100);
         assertEquals(120, Emulator.car(7).y);
         Emulator.tap((Button) Emulator.get(view.gameScreen, "resetButton"));
         assertEquals(0, Emulator.car(7).y);
         for (int i = 0; i < 10; i++) {
-            assertEquals(pictures[i], Emulator.car(i).offsetX);
+            assertEquals(pictures[i], Emulator.car(i).imageIndex);
         }
         assertEquals(0, Emulator.moves());
         assertEquals(0, view.gameScreen.elapsedBase);

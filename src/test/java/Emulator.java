@@ -106,7 +106,7 @@ public final class Emulator {
         return ((Integer) get(view().gameScreen, "collisions")).intValue();
     }
 
-    /** Car i of the game screen: x, y in pixels, offsetX its picture, offsetY its direction. */
+    /** Car i of the game screen: x, y in pixels, imageIndex its picture, direction 0 for horizontal. */
     public static Point car(int i) throws Exception {
         return ((Point[]) get(view().gameScreen, "cars"))[i];
     }
