@@ -34,7 +34,7 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 					   moveBudget;
 	private int pressedCar,
 				activeCar,
-				collisions,
+				moves,
 				selectedCell;
 	private static Random random;
 
@@ -250,7 +250,7 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 		loadLevel(levelNumber);
 		activeCar = -1;
 		pressedCar = -1;
-		collisions = 0;
+		moves = 0;
 		elapsedBase = elapsedSeconds = 0;
 		startTime = System.currentTimeMillis();
 		currentLevel = levelNumber;
@@ -273,14 +273,14 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 				cellNow = (cars[activeCar].x + 5) / cellWidth;
 				if (selectedCell != cellNow) {
 					selectedCell = -1;
-					collisions++;
+					moves++;
 				}
 			}
 			else {
 				cellNow = (cars[activeCar].y + 5) / cellHeight;
 				if (selectedCell != cellNow) {
 					selectedCell = -1;
-					collisions++;
+					moves++;
 				}
 			}
 		}
@@ -447,7 +447,7 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 				for (byte i = 0; i < carCount; i++)
 					currentGraphics.drawImage(carImages[cars[i].imageIndex], cars[i].x, cars[i].y, Graphics.TOP | Graphics.LEFT);
 
-				drawText("" + collisions, currentGraphics, screenWidth - 50 - 122, 4 + 4, LEFT, 72, HCENTER);
+				drawText("" + moves, currentGraphics, screenWidth - 50 - 122, 4 + 4, LEFT, 72, HCENTER);
 				// The time is shown as minutes and seconds, each zero-padded to two digits, so 75 s
 				// shows "01:15", 65 s shows "01:05" and 605 s shows "10:05".
 				drawText((elapsedSeconds < 600 ? "0" : "") + (elapsedSeconds / 60) + ":" + ((elapsedSeconds % 60) < 10 ? "0" : "") + (elapsedSeconds % 60), currentGraphics, screenWidth - 50 - 122, 4 + 4 + 40, LEFT, 112, HCENTER);

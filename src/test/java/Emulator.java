@@ -103,7 +103,7 @@ public final class Emulator {
 
     /** The moves counted in the game, which the screen shows. */
     public static int moves() throws Exception {
-        return ((Integer) get(view().gameScreen, "collisions")).intValue();
+        return ((Integer) get(view().gameScreen, "moves")).intValue();
     }
 
     /** Car i of the game screen: x, y in pixels, imageIndex its picture, direction 0 for horizontal. */
