@@ -447,11 +447,11 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 				for (byte i = 0; i < carCount; i++)
 					currentGraphics.drawImage(carImages[cars[i].imageIndex], cars[i].x, cars[i].y, Graphics.TOP | Graphics.LEFT);
 
-				drawText("" + moves, currentGraphics, screenWidth - 50 - 122, 4 + 4, LEFT, 72, HCENTER);
+				drawText("" + moves, currentGraphics, screenWidth - 50 - 122, 4 + 4, 0, 72, HCENTER);
 				// The time is shown as minutes and seconds, each zero-padded to two digits, so 75 s
 				// shows "01:15", 65 s shows "01:05" and 605 s shows "10:05".
-				drawText((elapsedSeconds < 600 ? "0" : "") + (elapsedSeconds / 60) + ":" + ((elapsedSeconds % 60) < 10 ? "0" : "") + (elapsedSeconds % 60), currentGraphics, screenWidth - 50 - 122, 4 + 4 + 40, LEFT, 112, HCENTER);
-				drawText("" + (currentLevel + 1), currentGraphics, screenWidth - 134, screenHeight - 36, HCENTER, 70, HCENTER);
+				drawText((elapsedSeconds < 600 ? "0" : "") + (elapsedSeconds / 60) + ":" + ((elapsedSeconds % 60) < 10 ? "0" : "") + (elapsedSeconds % 60), currentGraphics, screenWidth - 50 - 122, 4 + 4 + 40, 0, 112, HCENTER);
+				drawText("" + (currentLevel + 1), currentGraphics, screenWidth - 134, screenHeight - 36, 1, 70, HCENTER);
 
 				mainView.homeButton.paint(currentGraphics);
 				resetButton.paint(currentGraphics);
@@ -616,42 +616,42 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 	}
 
 	// Draws some text using the bitmap font
-	public static void drawText(String text, Graphics currentGraphics, int x, int y, int anchor, int maxWidth, int alignment) {
+	public static void drawText(String text, Graphics currentGraphics, int x, int y, int fontIndex, int maxWidth, int alignment) {
 		char textChars[] = text.toCharArray();
-		int currentLetter = 0, oldLetter = 0, saveLetter;
+		int currentLetter = 0;
 		int clip[] = new int[] { currentGraphics.getClipX(), currentGraphics.getClipY(), currentGraphics.getClipWidth(), currentGraphics.getClipHeight() };
-		boolean madeInto = false;
+		boolean wordSplit = false;
 
 		for(int i = 0; i < textChars.length; i++) {
-			int x2 = x;
+			int letterX = x;
 			int textWidth = 0;
 			int measureWidth = 0;
 			// Measures one line. It stops at the end of the text, at a newline, or when the width
 			// passes maxWidth, and currentLetter ends at the last break found.
-			for(int l2 = i; measureWidth + textWidth <= maxWidth; l2++) {
-				if(l2 == textChars.length || textChars[l2] == '\n') {
+			for(int j = i; measureWidth + textWidth <= maxWidth; j++) {
+				if(j == textChars.length || textChars[j] == '\n') {
 					measureWidth += textWidth;
-					currentLetter = l2;
+					currentLetter = j;
 					break;
 				}
-				if(textChars[l2] == ' ' || textChars[l2] == 160) {
+				if(textChars[j] == ' ' || textChars[j] == 160) {
 					measureWidth += textWidth;
-					currentLetter = l2;
+					currentLetter = j;
 					textWidth = 5;
 				}
-				else if(textChars[l2] <= ' ' || textChars[l2] > 127) {
+				else if(textChars[j] <= ' ' || textChars[j] > 127) {
 					measureWidth += textWidth;
-					currentLetter = l2;
+					currentLetter = j;
 					textWidth = 5;
 				}
 				else {
-					textWidth += fontWidths[anchor][(textChars[l2] - 33)] + 1;
-					// A single word wider than maxWidth is split. madeInto makes the next line
+					textWidth += fontWidths[fontIndex][(textChars[j] - 33)] + 1;
+					// A single word wider than maxWidth is split. wordSplit makes the next line
 					// start at the split letter instead of skipping it.
 					if(measureWidth == 0 && textWidth > maxWidth) {
 						measureWidth += textWidth;
-						currentLetter = l2;
-						madeInto = true;
+						currentLetter = j;
+						wordSplit = true;
 						break;
 					}
 				}
@@ -663,36 +663,36 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 					break;
 
 				case HCENTER:
-					x2 += (maxWidth - measureWidth) >> 1;
+					letterX += (maxWidth - measureWidth) >> 1;
 				break;
 
 				default:
-					x2 = x - measureWidth;
+					letterX = x - measureWidth;
 				break;
 			}
 
 			// Loop through the text, printing out the image characters
-			for(int l3 = i; l3 < currentLetter; l3++) {
-				int j3 = textChars[l3] - 33;
-				if(textChars[l3] <= ' ' || textChars[l3] == 160) {
-					x2 += 5;
+			for(int j = i; j < currentLetter; j++) {
+				int glyph = textChars[j] - 33;
+				if(textChars[j] <= ' ' || textChars[j] == 160) {
+					letterX += 5;
 				}
-				else if(textChars[l3] > 127) {
+				else if(textChars[j] > 127) {
 					// Curly single quotes are drawn as an apostrophe, and any other character
 					// above 127 is drawn as a 5-pixel gap.
-					if (textChars[l3] == '\u2019' || textChars[l3] == '\u2018' || textChars[l3] == '\u201b') {
-						textChars[l3] = '\'';
-						j3 = textChars[l3] - 33;
-						currentGraphics.clipRect(x2, y, fontWidths[anchor][j3] + 1, fontCellSize[anchor << 1 | 1]);
-						currentGraphics.drawImage(fontImages[anchor], x2 - ((j3 >> 4) * fontCellSize[anchor << 1]), y - ((j3 & 0xf) * fontCellSize[anchor << 1 | 1]), Graphics.TOP | Graphics.LEFT);
+					if (textChars[j] == '\u2019' || textChars[j] == '\u2018' || textChars[j] == '\u201b') {
+						textChars[j] = '\'';
+						glyph = textChars[j] - 33;
+						currentGraphics.clipRect(letterX, y, fontWidths[fontIndex][glyph] + 1, fontCellSize[fontIndex << 1 | 1]);
+						currentGraphics.drawImage(fontImages[fontIndex], letterX - ((glyph >> 4) * fontCellSize[fontIndex << 1]), y - ((glyph & 0xf) * fontCellSize[fontIndex << 1 | 1]), Graphics.TOP | Graphics.LEFT);
 					}
 
-					x2 += 5;
+					letterX += 5;
 				}
 				else {
-					currentGraphics.clipRect(x2, y, fontWidths[anchor][j3] + 1, fontCellSize[anchor << 1 | 1]);
-					currentGraphics.drawImage(fontImages[anchor], x2 - ((j3 >> 4) * fontCellSize[anchor << 1]), y - ((j3 & 0xf) * fontCellSize[anchor << 1 | 1]), Graphics.TOP | Graphics.LEFT);
-					x2 += fontWidths[anchor][j3] + 1;
+					currentGraphics.clipRect(letterX, y, fontWidths[fontIndex][glyph] + 1, fontCellSize[fontIndex << 1 | 1]);
+					currentGraphics.drawImage(fontImages[fontIndex], letterX - ((glyph >> 4) * fontCellSize[fontIndex << 1]), y - ((glyph & 0xf) * fontCellSize[fontIndex << 1 | 1]), Graphics.TOP | Graphics.LEFT);
+					letterX += fontWidths[fontIndex][glyph] + 1;
 				}
 
 				// clipRect only narrows the clip, so the caller's clip is restored after each
@@ -701,11 +701,11 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 			}
 			currentGraphics.setClip(clip[0], clip[1], clip[2], clip[3]);
 			// Lines are placed one cell height plus 5 pixels apart.
-			y += (fontCellSize[anchor << 1 | 1] + 5);
+			y += (fontCellSize[fontIndex << 1 | 1] + 5);
 			// After the loop's i++, this starts the next line just past the break character.
-			i = currentLetter - (madeInto ? 1 : 0);
+			i = currentLetter - (wordSplit ? 1 : 0);
 
-			madeInto = false;
+			wordSplit = false;
 		}
 	}
 
