@@ -259,7 +259,7 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 
 	// Forwards to the main view
 	public static void onExit() {
-		mainView.vibrate2();
+		mainView.vibrate();
 	}
 
 	// Counts a move if the active car has left the cell it started in
@@ -307,7 +307,7 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 							}
 							else {
 								// Check whether we're still viable
-								int oldX;
+								int blocker;
 								// An odd budget takes a 1-pixel step first, so the slide ends on
 								// the cell boundary.
 								int step = 2 - moveBudget % 2;
@@ -316,8 +316,8 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 								// step is undone if it overlaps another car.
 								if (cars[activeCar].x > dragStartX) {
 									cars[activeCar].x += step;
-									oldX = findCollision(activeCar);
-									if (oldX > -1) {
+									blocker = findCollision(activeCar);
+									if (blocker > -1) {
 										cars[activeCar].x -= step;
 										checkCellChange();
 										activeCar = -1;
@@ -325,8 +325,8 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 								}
 								else {
 									cars[activeCar].x -= step;
-									oldX = findCollision(activeCar);
-									if (oldX > -1) {
+									blocker = findCollision(activeCar);
+									if (blocker > -1) {
 										cars[activeCar].x += step;
 										checkCellChange();
 										activeCar = -1;
@@ -364,13 +364,13 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 							}
 							else {
 								// Check whether we're still viable
-								int oldY;
+								int blocker;
 								int step = 2 - moveBudget % 2;
 
 								if (cars[activeCar].y > dragStartY) {
 									cars[activeCar].y += step;
-									oldY = findCollision(activeCar);
-									if (oldY > -1) {
+									blocker = findCollision(activeCar);
+									if (blocker > -1) {
 										cars[activeCar].y -= step;
 										checkCellChange();
 										activeCar = -1;
@@ -378,8 +378,8 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 								}
 								else {
 									cars[activeCar].y -= step;
-									oldY = findCollision(activeCar);
-									if (oldY > -1) {
+									blocker = findCollision(activeCar);
+									if (blocker > -1) {
 										cars[activeCar].y += step;
 										checkCellChange();
 										activeCar = -1;

@@ -141,7 +141,7 @@ public class MainView extends GameCanvas implements Runnable {
         }
     }
 
-    public final void vibrate2() {
+    public final void vibrate() {
         if (vibrationEnabled) {
             Display.getDisplay(midlet).vibrate(300);
         }
