@@ -118,7 +118,7 @@ public final class Button {
     public final void paint(final Graphics graphics) {
         if (images != null) {
             if (images[state] != null) {
-                graphics.drawImage(images[state], x, y, 20);
+                graphics.drawImage(images[state], x, y, Graphics.TOP | Graphics.LEFT);
             }
         } else {
             if (stateColors[state] != -1) {
@@ -126,7 +126,7 @@ public final class Button {
                 graphics.fillRect(x, y, width, height);
             }
             graphics.setColor(textColor);
-            graphics.drawString(label, labelX, labelY, 20);
+            graphics.drawString(label, labelX, labelY, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

@@ -205,16 +205,15 @@ public class MainView extends GameCanvas implements Runnable {
                 case 0:
                     graphics.setColor(16777215);
                     graphics.fillRect(0, 0, screenWidth, screenHeight);
-                    // Anchor 3 centres the logo on the screen mid-point, 320,180.
-                    graphics.drawImage(logoImage, screenWidth >> 1, screenHeight >> 1, 3);
+                    // The logo is centred on the screen mid-point, 320,180.
+                    graphics.drawImage(logoImage, screenWidth >> 1, screenHeight >> 1, Graphics.HCENTER | Graphics.VCENTER);
                     break;
                 case 1:
-                    // Anchor 20 places the image by its top-left corner.
-                    graphics.drawImage(menuBackground, 0, 0, 20);
-                    graphics.drawImage(splashImage, 142, 44, 20);
+                    graphics.drawImage(menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(splashImage, 142, 44, Graphics.TOP | Graphics.LEFT);
                     break;
                 case 6:
-                    graphics.drawImage(menuBackground, 0, 0, 20);
+                    graphics.drawImage(menuBackground, 0, 0, Graphics.TOP | Graphics.LEFT);
                     menuScreen.paint(graphics);
                     break;
                 case 7:

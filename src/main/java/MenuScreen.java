@@ -97,15 +97,15 @@ public final class MenuScreen implements Runnable {
             case 3:
                 graphics.setFont(TextRenderer.largeFont);
                 graphics.setColor(16777215);
-                TextRenderer.drawWrappedText(this.message, graphics, 35, (MainView.screenHeight >> 1) - 10, MainView.screenWidth - 70, 3);
+                TextRenderer.drawWrappedText(this.message, graphics, 35, (MainView.screenHeight >> 1) - 10, MainView.screenWidth - 70, Graphics.HCENTER | Graphics.VCENTER);
                 this.view.homeButton.paint(graphics);
                 break;
             case 4:
                 graphics.setFont(TextRenderer.smallFont);
                 graphics.setColor(16777215);
-                TextRenderer.drawWrappedText("VERSION 1.0\n\nDEVELOPED BY", graphics, 175, 70, 320, 3);
+                TextRenderer.drawWrappedText("VERSION 1.0\n\nDEVELOPED BY", graphics, 175, 70, 320, Graphics.HCENTER | Graphics.VCENTER);
                 this.view.homeButton.paint(graphics);
-                graphics.drawImage(MainView.logoImage, 205, 220, 6);
+                graphics.drawImage(MainView.logoImage, 205, 220, Graphics.VCENTER | Graphics.LEFT);
                 break;
             case 6:
                 if (this.compactLayout) {

@@ -8,18 +8,18 @@ public final class TextRenderer {
     public static Font largeFont;
 
     static {
-        // Face 0 and style 1 are system and bold; sizes 8, 0 and 16 are small, medium and large.
-        smallFont = Font.getFont(0, 1, 8);
-        mediumFont = Font.getFont(0, 1, 0);
-        largeFont = Font.getFont(0, 1, 16);
+        smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+        mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+        largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
         smallFont.getHeight();
         mediumFont.getHeight();
         mediumFont.getHeight();
     }
 
     /**
-     * Breaks text at spaces and newlines to fit maxWidth, drawing one line per font height; anchor
-     * 3 centres each line inside maxWidth, other anchors go straight to drawSubstring.
+     * Breaks text at spaces and newlines to fit maxWidth, drawing one line per font height;
+     * HCENTER | VCENTER centres each line inside maxWidth, other anchors go straight to
+     * drawSubstring.
      */
     public static void drawWrappedText(String text, Graphics graphics, int x, int y, int maxWidth, int anchor) {
         int lineStart = 0;
@@ -66,8 +66,8 @@ public final class TextRenderer {
                 }
 
                 lineEnd = lineStart + chars - 1;
-                if (anchor == 3) {
-                    graphics.drawSubstring(text, lineStart, lineEnd - lineStart, x + (maxWidth - font.substringWidth(text, lineStart, lineEnd - lineStart) >> 1), y, 20);
+                if (anchor == (Graphics.HCENTER | Graphics.VCENTER)) {
+                    graphics.drawSubstring(text, lineStart, lineEnd - lineStart, x + (maxWidth - font.substringWidth(text, lineStart, lineEnd - lineStart) >> 1), y, Graphics.TOP | Graphics.LEFT);
                 } else {
                     graphics.drawSubstring(text, lineStart, lineEnd - lineStart, x, y, anchor);
                 }
@@ -77,8 +77,8 @@ public final class TextRenderer {
                 searchFrom = lineStart;
             }
 
-            if (anchor == 3) {
-                graphics.drawSubstring(text, lineStart, lineEnd - lineStart, x + (maxWidth - font.substringWidth(text, lineStart, lineEnd - lineStart) >> 1), y, 20);
+            if (anchor == (Graphics.HCENTER | Graphics.VCENTER)) {
+                graphics.drawSubstring(text, lineStart, lineEnd - lineStart, x + (maxWidth - font.substringWidth(text, lineStart, lineEnd - lineStart) >> 1), y, Graphics.TOP | Graphics.LEFT);
             } else {
                 graphics.drawSubstring(text, lineStart, lineEnd - lineStart, x, y, anchor);
             }
