@@ -1,5 +1,3 @@
-import java.util.Random;
-
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -52,7 +50,6 @@ public class MainView extends GameCanvas implements Runnable {
 
         this.setFullScreenMode(true);
         MainView.midlet = midlet;
-        new Random(System.currentTimeMillis());
         // Layout is fixed at 640x360 here rather than read from the canvas size, so every screen
         // position elsewhere assumes these numbers.
         rightEdge = 640;
@@ -112,11 +109,7 @@ public class MainView extends GameCanvas implements Runnable {
                 }
                 break;
             case 6:
-                if (menuScreen.newButton == null) {
-                    menuScreen.show();
-                } else {
-                    menuScreen.show();
-                }
+                menuScreen.show();
                 break;
             case 7:
                 gameScreen.setState(state);

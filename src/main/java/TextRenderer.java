@@ -11,9 +11,6 @@ public final class TextRenderer {
         smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         mediumFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
-        smallFont.getHeight();
-        mediumFont.getHeight();
-        mediumFont.getHeight();
     }
 
     /**
