@@ -432,7 +432,7 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 				}
 
 				// elapsedBase carries time that was counted before startTime was last reset.
-				elapsedSeconds = elapsedBase + (int)(((System.currentTimeMillis() - startTime) / 1000));
+				elapsedSeconds = elapsedBase + (System.currentTimeMillis() - startTime) / 1000;
 			break;
 		}
 	}
@@ -591,7 +591,6 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 
 	// Finds the car that collided with this one
 	public final byte findCollision(int c1) {
-		byte result = -1;
 		int left1 = cars[c1].x + 1, right1, top1 = cars[c1].y + 1, bottom1, left2, right2, top2, bottom2,
 			w1 = carWidths[cars[c1].imageIndex], h1 = carHeights[cars[c1].imageIndex];
 
@@ -603,16 +602,16 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 				bottom2 = cars[i].y + carHeights[cars[i].imageIndex] + 1;
 
 				// Check for collisions
-				if (left1 < left2 + (right2 - left2) &&
+				if (left1 < right2 &&
 					left2 < left1 + w1 &&
-					top1 < top2 + (bottom2 - top2) &&
+					top1 < bottom2 &&
 					top2 < top1 + h1) {
 					return i;
 				}
 			}
 		}
 
-		return result;
+		return -1;
 	}
 
 	// Draws some text using the bitmap font
