@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.microemu.device.Device;
 import org.microemu.device.DeviceFactory;
 
-/** The jobs of the game, played by pointer on the MIDlet that MicroEmulator runs. */
+/** What the game does, played by pointer on the MIDlet that MicroEmulator runs. */
 public class CarParkingMIDletTest {
 
     private static final int MENU_BACKGROUND = 0x3c3c46, GAME_BACKGROUND = 0x6e6e6e, PLAYER_CAR = 0xc81414;

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** The rules that the jobs rest on: button hits, text wrapping, collisions between cars. */
+/** The rules that play rests on: button hits, text wrapping, collisions between cars. */
 public class RulesTest {
 
     @Test
