@@ -307,7 +307,6 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 							}
 							else {
 								// Check whether we're still viable
-								int blocker;
 								// An odd budget takes a 1-pixel step first, so the slide ends on
 								// the cell boundary.
 								int step = 2 - moveBudget % 2;
@@ -316,8 +315,7 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 								// step is undone if it overlaps another car.
 								if (cars[activeCar].x > dragStartX) {
 									cars[activeCar].x += step;
-									blocker = findCollision(activeCar);
-									if (blocker > -1) {
+									if (findCollision(activeCar) > -1) {
 										cars[activeCar].x -= step;
 										checkCellChange();
 										activeCar = -1;
@@ -325,8 +323,7 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 								}
 								else {
 									cars[activeCar].x -= step;
-									blocker = findCollision(activeCar);
-									if (blocker > -1) {
+									if (findCollision(activeCar) > -1) {
 										cars[activeCar].x += step;
 										checkCellChange();
 										activeCar = -1;
@@ -364,13 +361,11 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 							}
 							else {
 								// Check whether we're still viable
-								int blocker;
 								int step = 2 - moveBudget % 2;
 
 								if (cars[activeCar].y > dragStartY) {
 									cars[activeCar].y += step;
-									blocker = findCollision(activeCar);
-									if (blocker > -1) {
+									if (findCollision(activeCar) > -1) {
 										cars[activeCar].y -= step;
 										checkCellChange();
 										activeCar = -1;
@@ -378,8 +373,7 @@ public class CarParkingCanvas extends GameCanvas implements Runnable {
 								}
 								else {
 									cars[activeCar].y -= step;
-									blocker = findCollision(activeCar);
-									if (blocker > -1) {
+									if (findCollision(activeCar) > -1) {
 										cars[activeCar].y += step;
 										checkCellChange();
 										activeCar = -1;
